@@ -1,0 +1,12 @@
+// Stand-in for JEI's mezz.jei.api.IModPlugin: categories first, then everything else.
+package mezz.jei.api;
+
+import mezz.jei.api.recipe.IRecipeCategoryRegistration;
+
+public interface IModPlugin {
+    default void registerCategories(IRecipeCategoryRegistration registry) {
+    }
+
+    default void register(IModRegistry registry) {
+    }
+}

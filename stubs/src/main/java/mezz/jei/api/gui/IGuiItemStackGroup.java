@@ -1,0 +1,15 @@
+// Stand-in for JEI's mezz.jei.api.gui.IGuiItemStackGroup: the item slots of a recipe layout, by index.
+package mezz.jei.api.gui;
+
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.item.ItemStack;
+
+public interface IGuiItemStackGroup {
+    void init(int slotIndex, boolean input, int xPosition, int yPosition);
+
+    void set(int slotIndex, List<ItemStack> ingredients);
+
+    Map<Integer, ? extends IGuiIngredient<ItemStack>> getGuiIngredients();
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.block.SoundType (plain constants).
+package net.minecraft.block;
+
+public class SoundType {
+    /** STONE */
+    public static final SoundType field_185851_d = new SoundType();
+    /** METAL */
+    public static final SoundType field_185852_e = new SoundType();
+}

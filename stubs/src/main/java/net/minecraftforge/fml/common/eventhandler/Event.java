@@ -1,0 +1,14 @@
+// Stand-in for Forge's net.minecraftforge.fml.common.eventhandler.Event: base of every bus event.
+package net.minecraftforge.fml.common.eventhandler;
+
+public class Event {
+    private boolean canceled;
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean cancel) {
+        canceled = cancel;
+    }
+}
