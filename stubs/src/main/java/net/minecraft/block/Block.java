@@ -27,13 +27,8 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
     public static final AxisAlignedBB field_185505_j = new AxisAlignedBB(0, 0, 0, 1, 1, 1);
 
     protected final Material field_149764_J;
-    protected float field_149782_v;
-    protected float field_149781_w;
-    protected int field_149784_t;
-    protected SoundType field_149762_H = SoundType.field_185851_d;
     private final IBlockState defaultState = () -> this;
     private String unlocalizedName = "";
-    private CreativeTabs creativeTab;
 
     public Block(Material material) {
         this.field_149764_J = material;
@@ -48,31 +43,24 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return defaultState;
     }
 
+    /** Hardness, resistance, light, sound, creative tab and harvest level are plain (not kept). */
     public Block func_149711_c(float hardness) {
-        this.field_149782_v = hardness;
-        if (field_149781_w < hardness * 5.0F) {
-            field_149781_w = hardness * 5.0F;
-        }
         return this;
     }
 
     public Block func_149752_b(float resistance) {
-        this.field_149781_w = resistance * 3.0F;
         return this;
     }
 
     public Block func_149715_a(float value) {
-        this.field_149784_t = (int) (15.0F * value);
         return this;
     }
 
     public Block func_149672_a(SoundType sound) {
-        this.field_149762_H = sound;
         return this;
     }
 
     public Block func_149647_a(CreativeTabs tab) {
-        this.creativeTab = tab;
         return this;
     }
 

@@ -4,13 +4,12 @@ package net.minecraft.init;
 public class Bootstrap {
     private static boolean done;
 
-    /** register: loads Blocks, Items and Enchantments, which register themselves under minecraft: names (once). */
+    /** register: loads Blocks and Items, which register themselves under minecraft: names (once). */
     public static synchronized void func_151354_b() {
         if (!done) {
             done = true;
             Blocks.field_150350_a.getClass();
             Items.field_190931_a.getClass();
-            Enchantments.field_185307_s.getClass();
         }
     }
 }

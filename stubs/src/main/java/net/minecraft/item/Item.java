@@ -74,11 +74,6 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
         return this;
     }
 
-    /** getHasSubtypes */
-    public boolean func_77614_k() {
-        return field_77787_bX;
-    }
-
     public Item func_77656_e(int max) {
         this.maxDamage = max;
         return this;

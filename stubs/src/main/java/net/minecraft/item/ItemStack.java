@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.minecraft.block.Block;
 import net.minecraft.client.util.ITooltipFlag;
-import net.minecraft.enchantment.Enchantment;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Items;
@@ -14,8 +13,6 @@ import net.minecraft.nbt.NBTBase;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.ResourceLocation;
-import net.minecraft.util.text.TextFormatting;
-import net.minecraft.util.text.translation.I18n;
 
 public final class ItemStack {
     public static final ItemStack field_190927_a = new ItemStack((Item) null);
@@ -162,16 +159,6 @@ public final class ItemStack {
         return stackTagCompound != null && stackTagCompound.func_150297_b(key, 10) ? stackTagCompound.func_74775_l(key) : null;
     }
 
-    /** getOrCreateSubCompound */
-    public NBTTagCompound func_190925_c(String key) {
-        NBTTagCompound sub = func_179543_a(key);
-        if (sub == null) {
-            sub = new NBTTagCompound();
-            func_77983_a(key, sub);
-        }
-        return sub;
-    }
-
     public void func_190919_e(String key) {
         if (stackTagCompound != null && stackTagCompound.func_74764_b(key)) {
             stackTagCompound.func_82580_o(key);
@@ -240,29 +227,11 @@ public final class ItemStack {
         return func_77973_b().func_77653_i(this);
     }
 
-    /** Name line, the item's own lines, enchantments; advanced: durability and registry name. */
+    /** The display name, then the item's own lines (addInformation). */
     public List<String> func_82840_a(EntityPlayer player, ITooltipFlag flag) {
         List<String> lines = new ArrayList<>();
-        String name = func_82833_r();
-        if (flag.func_194127_a()) {
-            name = name + " (#" + Item.func_150891_b(func_77973_b()) + (func_77973_b().func_77614_k() ? "/" + itemDamage : "") + ")";
-        }
-        lines.add(name);
+        lines.add(func_82833_r());
         func_77973_b().func_77624_a(this, player == null ? null : player.field_70170_p, lines, flag);
-        NBTTagList enchantments = func_77986_q();
-        for (int i = 0; i < enchantments.func_74745_c(); i++) {
-            NBTTagCompound e = enchantments.func_150305_b(i);
-            Enchantment enchantment = Enchantment.func_185262_c(e.func_74765_d("id"));
-            if (enchantment != null) {
-                lines.add(enchantment.func_77316_c(e.func_74765_d("lvl")));
-            }
-        }
-        if (flag.func_194127_a()) {
-            if (func_77951_h()) {
-                lines.add(I18n.func_74837_a("item.durability", func_77958_k() - itemDamage, func_77958_k()));
-            }
-            lines.add(TextFormatting.DARK_GRAY + String.valueOf(Item.field_150901_e.func_177774_c(func_77973_b())));
-        }
         return lines;
     }
 

@@ -21,10 +21,10 @@ public abstract class NBTBase {
 
     static NBTBase create(byte id) {
         switch (id) {
-            case 1: return new NBTTagByte((byte) 0);
-            case 2: return new NBTTagShort((short) 0);
-            case 3: return new NBTTagInt(0);
-            case 4: return new NBTTagLong(0L);
+            case 1:
+            case 2:
+            case 3:
+            case 4: return new NBTPrimitive(id, 0);
             case 8: return new NBTTagString("");
             case 9: return new NBTTagList();
             case 10: return new NBTTagCompound();

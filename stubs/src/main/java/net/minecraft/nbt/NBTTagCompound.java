@@ -18,20 +18,20 @@ public class NBTTagCompound extends NBTBase {
 
     /** setByte */
     public void func_74774_a(String key, byte value) {
-        tagMap.put(key, new NBTTagByte(value));
+        tagMap.put(key, new NBTPrimitive(1, value));
     }
 
     /** setShort */
     public void func_74777_a(String key, short value) {
-        tagMap.put(key, new NBTTagShort(value));
+        tagMap.put(key, new NBTPrimitive(2, value));
     }
 
     public void func_74768_a(String key, int value) {
-        tagMap.put(key, new NBTTagInt(value));
+        tagMap.put(key, new NBTPrimitive(3, value));
     }
 
     public void func_74772_a(String key, long value) {
-        tagMap.put(key, new NBTTagLong(value));
+        tagMap.put(key, new NBTPrimitive(4, value));
     }
 
     public void func_74778_a(String key, String value) {
@@ -60,7 +60,7 @@ public class NBTTagCompound extends NBTBase {
 
     private NBTPrimitive number(String key) {
         NBTBase tag = tagMap.get(key);
-        return tag instanceof NBTPrimitive ? (NBTPrimitive) tag : new NBTTagByte((byte) 0);
+        return tag instanceof NBTPrimitive ? (NBTPrimitive) tag : new NBTPrimitive(1, 0);
     }
 
     /** getByte */

@@ -8,16 +8,14 @@ import java.util.List;
 
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> delegate;
-    private final E defaultElement;
 
-    protected NonNullList(List<E> delegate, E defaultElement) {
+    protected NonNullList(List<E> delegate) {
         this.delegate = delegate;
-        this.defaultElement = defaultElement;
     }
 
     /** create: a growable list */
     public static <E> NonNullList<E> func_191196_a() {
-        return new NonNullList<>(new ArrayList<>(), null);
+        return new NonNullList<>(new ArrayList<>());
     }
 
     /** withSize: a fixed-size list filled with the fill value */
@@ -25,7 +23,7 @@ public class NonNullList<E> extends AbstractList<E> {
     public static <E> NonNullList<E> func_191197_a(int size, E fill) {
         Object[] a = new Object[size];
         Arrays.fill(a, fill);
-        return new NonNullList<>(Arrays.asList((E[]) a), fill);
+        return new NonNullList<>(Arrays.asList((E[]) a));
     }
 
     @Override
@@ -57,16 +55,5 @@ public class NonNullList<E> extends AbstractList<E> {
     @Override
     public int size() {
         return delegate.size();
-    }
-
-    @Override
-    public void clear() {
-        if (defaultElement == null) {
-            super.clear();
-        } else {
-            for (int i = 0; i < size(); i++) {
-                set(i, defaultElement);
-            }
-        }
     }
 }

@@ -48,12 +48,7 @@ public class GuiScreen extends Gui {
 
     /** drawHoveringText (one line) */
     public void func_146279_a(String text, int x, int y) {
-        func_146283_a(Collections.singletonList(text), x, y);
-    }
-
-    /** drawHoveringText */
-    public void func_146283_a(List<String> lines, int x, int y) {
-        drawHoveringText(lines, x, y, field_146289_q);
+        drawHoveringText(Collections.singletonList(text), x, y, field_146289_q);
     }
 
     /** Forge's drawHoveringText: the lines, with shadow, beside the mouse. */

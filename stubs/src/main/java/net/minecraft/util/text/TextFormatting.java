@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's net.minecraft.util.text.TextFormatting: the section-sign formatting codes.
+// Stand-in for Minecraft's net.minecraft.util.text.TextFormatting: the section-sign colour codes the mod uses.
 package net.minecraft.util.text;
 
 public enum TextFormatting {
-    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'),
-    GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'),
-    WHITE('f'), OBFUSCATED('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+    DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'), GRAY('7'), DARK_GRAY('8'), AQUA('b'),
+    LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f');
 
     private final String code;
 

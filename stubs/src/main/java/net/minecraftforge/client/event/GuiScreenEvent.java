@@ -16,27 +16,15 @@ public class GuiScreenEvent extends Event {
     }
 
     public static class DrawScreenEvent extends GuiScreenEvent {
-        private final int mouseX;
-        private final int mouseY;
-        private final float renderPartialTicks;
+        public final int mouseX;
+        public final int mouseY;
+        public final float renderPartialTicks;
 
         public DrawScreenEvent(GuiScreen gui, int mouseX, int mouseY, float renderPartialTicks) {
             super(gui);
             this.mouseX = mouseX;
             this.mouseY = mouseY;
             this.renderPartialTicks = renderPartialTicks;
-        }
-
-        public int getMouseX() {
-            return mouseX;
-        }
-
-        public int getMouseY() {
-            return mouseY;
-        }
-
-        public float getRenderPartialTicks() {
-            return renderPartialTicks;
         }
 
         /** Posted after the screen has drawn. */

@@ -135,8 +135,18 @@ public final class Loader {
         MinecraftForge.EVENT_BUS.post(new ModelBakeEvent(ModelLoader.bakeModels()));
         stage(new FMLInitializationEvent());
 
+        startServer();
+    }
+
+    /** Host: starts a new integrated server (a fresh world) and tells every mod it is starting. */
+    public MinecraftServer startServer() {
         server = new MinecraftServer();
-        stage(new FMLServerStartingEvent(server));
+        try {
+            stage(new FMLServerStartingEvent(server));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Server start failed", e);
+        }
+        return server;
     }
 
     /** Fills @Mod.Instance fields (own instance, or the named mod's) and the client @SidedProxy. */

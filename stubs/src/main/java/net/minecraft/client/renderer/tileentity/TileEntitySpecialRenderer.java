@@ -4,15 +4,8 @@ package net.minecraft.client.renderer.tileentity;
 import net.minecraft.tileentity.TileEntity;
 
 public abstract class TileEntitySpecialRenderer<T extends TileEntity> {
-    protected TileEntityRendererDispatcher field_147501_a;
-
     /** render */
     public void func_192841_a(T tile, double x, double y, double z, float partialTicks, int destroyStage, float alpha) {
-    }
-
-    /** setRendererDispatcher */
-    public void func_147497_a(TileEntityRendererDispatcher dispatcher) {
-        field_147501_a = dispatcher;
     }
 
     /** isGlobalRenderer */

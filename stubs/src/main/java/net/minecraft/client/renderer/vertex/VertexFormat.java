@@ -1,15 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.client.renderer.vertex.VertexFormat: a vertex layout (a name only).
+// Stand-in for Minecraft's net.minecraft.client.renderer.vertex.VertexFormat: a vertex layout (no data kept).
 package net.minecraft.client.renderer.vertex;
 
 public class VertexFormat {
-    private final String name;
-
-    public VertexFormat(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -9,6 +9,5 @@ public class ClientRegistry {
     public static <T extends TileEntity> void bindTileEntitySpecialRenderer(Class<T> tileEntityClass,
             TileEntitySpecialRenderer<? super T> renderer) {
         TileEntityRendererDispatcher.field_147556_a.field_147559_m.put(tileEntityClass, renderer);
-        renderer.func_147497_a(TileEntityRendererDispatcher.field_147556_a);
     }
 }

@@ -14,11 +14,6 @@ public class ModelManager {
         return model == null ? missingModel : model;
     }
 
-    /** getMissingModel */
-    public IBakedModel func_174951_a() {
-        return missingModel;
-    }
-
     /** Host: the baked models by location. */
     public IRegistry<ModelResourceLocation, IBakedModel> getModelRegistry() {
         return modelRegistry;
