@@ -81,7 +81,8 @@ public class Thaumcraft {
     public void init(FMLInitializationEvent event) {
         ThaumcraftApi.addCrucibleRecipe(new ResourceLocation(MODID, "thaumium"),
                 new CrucibleRecipe("METALLURGY@1", new ItemStack(ItemsTC.ingots, 1, 0),
-                        new ItemStack(Items.field_151042_j), new AspectList().add(Aspect.EARTH, 5).add(Aspect.MAGIC, 5)));
+                        new ItemStack(Items.field_151042_j),
+                        new AspectList().add(Aspect.EARTH, 5).add(Aspect.MAGIC, 5)));
     }
 
     private static Block[] blocks() {

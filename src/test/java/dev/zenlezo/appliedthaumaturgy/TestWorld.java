@@ -32,7 +32,7 @@ public final class TestWorld {
 
     public TestWorld() {
         server = Loader.startHost().startServer();
-        world = server.getWorld(0);
+        world = server.worlds[0];
         player = server.createPlayer("Player", 4);
     }
 

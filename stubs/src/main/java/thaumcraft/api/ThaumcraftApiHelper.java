@@ -1,8 +1,6 @@
-// Stand-in for Thaumcraft 6's thaumcraft.api.ThaumcraftApiHelper: turns a recipe input (ItemStack, Item, Block or Ingredient) into an Ingredient.
+// Stand-in for Thaumcraft 6's thaumcraft.api.ThaumcraftApiHelper: turns a recipe input (ItemStack or Ingredient) into an Ingredient.
 package thaumcraft.api;
 
-import net.minecraft.block.Block;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.Ingredient;
 
@@ -16,12 +14,6 @@ public final class ThaumcraftApiHelper {
         }
         if (input instanceof ItemStack) {
             return Ingredient.func_193369_a(((ItemStack) input).func_77946_l());
-        }
-        if (input instanceof Item) {
-            return Ingredient.func_193369_a(new ItemStack((Item) input));
-        }
-        if (input instanceof Block) {
-            return Ingredient.func_193369_a(new ItemStack((Block) input));
         }
         throw new IllegalArgumentException("Unsupported recipe input: " + input);
     }

@@ -45,15 +45,6 @@ public class MinecraftServer implements ICommandSender, IThreadListener {
         return instance;
     }
 
-    public WorldServer getWorld(int dimension) {
-        for (WorldServer world : worlds) {
-            if (world.field_73011_w.getDimension() == dimension) {
-                return world;
-            }
-        }
-        return null;
-    }
-
     public ICommandManager getCommandManager() {
         return commandManager;
     }

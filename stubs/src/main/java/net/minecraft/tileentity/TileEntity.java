@@ -35,21 +35,20 @@ public abstract class TileEntity {
         return null;
     }
 
-    /** Creates the tile named by the tag's "id" and reads the tag into it; null for an unknown id. */
-    public static TileEntity func_190200_a(World world, NBTTagCompound tag) {
-        Class<? extends TileEntity> clazz = REGISTRY.get(new ResourceLocation(tag.func_74779_i("id")));
-        TileEntity tile = clazz == null ? null : newInstance(clazz);
-        if (tile != null) {
-            tile.func_145834_a(world);
-            tile.func_145839_a(tag);
-        }
-        return tile;
-    }
-
     /** Host: a fresh tile of the same class (through the registry), for the client copy; null when it cannot be made. */
     public static TileEntity createLike(TileEntity tile) {
         ResourceLocation id = func_190559_a(tile.getClass());
         return newInstance(id == null ? tile.getClass() : REGISTRY.get(id));
+    }
+
+    /** create: a tile of the class registered under the tag's "id", read from the tag (null when unknown), as chunk loading does. */
+    public static TileEntity func_190200_a(World world, NBTTagCompound tag) {
+        Class<? extends TileEntity> clazz = REGISTRY.get(new ResourceLocation(tag.func_74779_i("id")));
+        TileEntity tile = clazz == null ? null : newInstance(clazz);
+        if (tile != null) {
+            tile.func_145839_a(tag);
+        }
+        return tile;
     }
 
     private static TileEntity newInstance(Class<? extends TileEntity> clazz) {
@@ -66,10 +65,6 @@ public abstract class TileEntity {
 
     public void func_145834_a(World world) {
         this.field_145850_b = world;
-    }
-
-    public boolean func_145830_o() {
-        return field_145850_b != null;
     }
 
     public BlockPos func_174877_v() {

@@ -50,9 +50,4 @@ public class Aspect {
     public ResourceLocation getImage() {
         return new ResourceLocation("thaumcraft", "textures/aspects/" + tag + ".png");
     }
-
-    @Override
-    public String toString() {
-        return tag;
-    }
 }

@@ -52,10 +52,6 @@ public class AspectList {
         return sorted;
     }
 
-    public int size() {
-        return aspects.size();
-    }
-
     /** Total of all amounts. */
     public int visSize() {
         int total = 0;
@@ -90,10 +86,5 @@ public class AspectList {
             list.func_74742_a(entry);
         }
         tag.func_74782_a("Aspects", list);
-    }
-
-    @Override
-    public String toString() {
-        return aspects.toString();
     }
 }

@@ -2,7 +2,7 @@
 package thaumcraft.api.capabilities;
 
 public interface IPlayerKnowledge {
-    /** Unlocks the research (at stage 1 when new); false when already known. */
+    /** Unlocks the research ("KEY" at stage 1, or "KEY@stage"); false when already known. */
     boolean addResearch(String research);
 
     boolean setResearchStage(String research, int stage);

@@ -38,7 +38,8 @@ public final class ThaumcraftCapabilities {
 
         @Override
         public boolean addResearch(String research) {
-            return stages.putIfAbsent(research, 1) == null;
+            String[] parts = research.split("@");
+            return stages.putIfAbsent(parts[0], parts.length > 1 ? Integer.parseInt(parts[1]) : 1) == null;
         }
 
         @Override

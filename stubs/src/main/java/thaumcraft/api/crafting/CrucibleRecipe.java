@@ -20,7 +20,7 @@ public class CrucibleRecipe implements IThaumcraftRecipe {
     public int hash;
 
     public CrucibleRecipe(String research, ItemStack result, Object catalyst, AspectList aspects) {
-        this.research = research == null ? "" : research;
+        this.research = research;
         this.recipeOutput = result.func_77946_l();
         this.catalyst = ThaumcraftApiHelper.getIngredient(catalyst);
         this.aspects = aspects;

@@ -23,7 +23,7 @@ public class InfusionRecipe implements IThaumcraftRecipe {
 
     public InfusionRecipe(String research, Object output, int instability, AspectList aspects, Object central,
             Object[] components) {
-        this.research = research == null ? "" : research;
+        this.research = research;
         this.output = output instanceof ItemStack ? ((ItemStack) output).func_77946_l() : output;
         this.instability = instability;
         this.aspects = aspects;
@@ -33,7 +33,7 @@ public class InfusionRecipe implements IThaumcraftRecipe {
         }
     }
 
-    /** True when the player knows the research, the central item fits and the components pair one-to-one with the recipe's. */
+    /** The player knows the research, the central item fits, the components pair one-to-one with the recipe's. */
     public boolean matches(List<ItemStack> input, ItemStack central, EntityPlayer player) {
         if (!research.isEmpty() && !ThaumcraftCapabilities.knowsResearch(player, research)) {
             return false;

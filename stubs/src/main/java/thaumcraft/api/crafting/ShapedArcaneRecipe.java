@@ -15,19 +15,14 @@ import thaumcraft.api.aspects.AspectList;
 
 public class ShapedArcaneRecipe implements IThaumcraftRecipe {
     private final String research;
-    private final int vis;
-    private final AspectList crystals;
     private final ItemStack output;
-    private final int width;
     /** Row-major grid; null where the pattern has a space. */
     private final List<Ingredient> ingredients = new ArrayList<>();
 
-    /** recipe: the pattern rows, then pairs of key character and input (ItemStack, Item, Block or Ingredient). */
+    /** recipe: the pattern rows, then pairs of key character and input (ItemStack or Ingredient). */
     public ShapedArcaneRecipe(ResourceLocation group, String research, int vis, AspectList crystals, ItemStack result,
             Object... recipe) {
-        this.research = research == null ? "" : research;
-        this.vis = vis;
-        this.crystals = crystals;
+        this.research = research;
         this.output = result.func_77946_l();
         List<String> rows = new ArrayList<>();
         int index = 0;
@@ -38,17 +33,8 @@ public class ShapedArcaneRecipe implements IThaumcraftRecipe {
         for (; index + 1 < recipe.length; index += 2) {
             keys.put((Character) recipe[index], ThaumcraftApiHelper.getIngredient(recipe[index + 1]));
         }
-        int w = 0;
         for (String row : rows) {
-            w = Math.max(w, row.length());
-        }
-        this.width = w;
-        for (String row : rows) {
-            for (int x = 0; x < w; x++) {
-                char c = x < row.length() ? row.charAt(x) : ' ';
-                if (c != ' ' && !keys.containsKey(c)) {
-                    throw new IllegalArgumentException("Pattern key '" + c + "' has no input");
-                }
+            for (char c : row.toCharArray()) {
                 ingredients.add(c == ' ' ? null : keys.get(c));
             }
         }
@@ -59,24 +45,8 @@ public class ShapedArcaneRecipe implements IThaumcraftRecipe {
         return research;
     }
 
-    public int getVis() {
-        return vis;
-    }
-
-    public AspectList getCrystals() {
-        return crystals;
-    }
-
     public ItemStack getRecipeOutput() {
         return output;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return width == 0 ? 0 : ingredients.size() / width;
     }
 
     public List<Ingredient> getIngredients() {

@@ -20,6 +20,7 @@ public class ItemTCBase extends Item {
         if (variants.length == 0) {
             return super.func_77667_c(stack);
         }
-        return super.func_77667_c(stack) + "." + variants[Math.max(0, Math.min(variants.length - 1, stack.func_77960_j()))];
+        int meta = Math.max(0, Math.min(variants.length - 1, stack.func_77960_j()));
+        return super.func_77667_c(stack) + "." + variants[meta];
     }
 }

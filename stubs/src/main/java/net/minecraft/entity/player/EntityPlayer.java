@@ -47,10 +47,6 @@ public abstract class EntityPlayer extends EntityLivingBase {
         this.field_71070_bA = inventoryContainer;
     }
 
-    public GameProfile getGameProfile() {
-        return gameProfile;
-    }
-
     @Override
     public String func_70005_c_() {
         return gameProfile.getName();

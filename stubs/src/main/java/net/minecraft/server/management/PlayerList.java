@@ -21,10 +21,6 @@ public class PlayerList {
         players.add(player);
     }
 
-    public List<EntityPlayerMP> getPlayers() {
-        return players;
-    }
-
     public EntityPlayerMP getPlayerByUUID(UUID id) {
         for (EntityPlayerMP player : players) {
             if (player.func_110124_au().equals(id)) {

@@ -17,7 +17,7 @@ import thaumcraft.api.aspects.Aspect;
 import thaumcraft.api.aspects.IAspectSource;
 
 public final class EssentiaHandler {
-    /** Source positions found for each asking tile, nearest first; kept until refreshSources (an empty scan is not kept). */
+    /** Source positions found per asking tile, nearest first; kept until refreshSources (empty scans are not kept). */
     private static final Map<TileEntity, List<BlockPos>> SOURCES = new WeakHashMap<>();
     private static IAspectSource pendingSource;
     private static Aspect pendingAspect;

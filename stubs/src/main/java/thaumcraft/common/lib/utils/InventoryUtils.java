@@ -14,7 +14,7 @@ public final class InventoryUtils {
     private InventoryUtils() {
     }
 
-    /** Inserts the stack into the item handler of the block on that side (entered from the facing side); the rest drops there. */
+    /** Inserts into the item handler of the block on that side (entered from the facing side); the rest drops there. */
     public static void ejectStackAt(World world, BlockPos pos, EnumFacing side, ItemStack stack) {
         BlockPos target = pos.func_177972_a(side);
         TileEntity tile = world.func_175625_s(target);

@@ -12,7 +12,6 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTBase;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.nbt.NBTTagList;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ITickable;
 
@@ -212,30 +211,5 @@ public class TileInfusionMatrix extends TileThaumcraft implements ITickable {
         recipeEssentia.writeToNBT(essentia);
         nbt.func_74782_a("essentia", essentia);
         return nbt;
-    }
-
-    @Override
-    public void func_145839_a(NBTTagCompound compound) {
-        super.func_145839_a(compound);
-        recipeIngredients = new ArrayList<>();
-        NBTTagList list = compound.func_150295_c("recipein", 10);
-        for (int i = 0; i < list.func_74745_c(); i++) {
-            recipeIngredients.add(new ItemStack(list.func_150305_b(i)));
-        }
-        recipeCentral = new ItemStack(compound.func_74775_l("recipecentral"));
-        recipeOutput = new ItemStack(compound.func_74775_l("recipeout"));
-    }
-
-    @Override
-    public NBTTagCompound func_189515_b(NBTTagCompound compound) {
-        super.func_189515_b(compound);
-        NBTTagList list = new NBTTagList();
-        for (ItemStack stack : recipeIngredients) {
-            list.func_74742_a(stack.func_77955_b(new NBTTagCompound()));
-        }
-        compound.func_74782_a("recipein", list);
-        compound.func_74782_a("recipecentral", recipeCentral.func_77955_b(new NBTTagCompound()));
-        compound.func_74782_a("recipeout", recipeOutput.func_77955_b(new NBTTagCompound()));
-        return compound;
     }
 }

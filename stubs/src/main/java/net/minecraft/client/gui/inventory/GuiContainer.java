@@ -32,6 +32,14 @@ public abstract class GuiContainer extends GuiScreen {
         field_147009_r = (field_146295_m - field_147000_g) / 2;
     }
 
+    public int getGuiLeft() {
+        return field_147003_i;
+    }
+
+    public int getGuiTop() {
+        return field_147009_r;
+    }
+
     /** drawScreen: background layer, buttons, slot items, then the foreground layer (at the GUI's corner). */
     @Override
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
