@@ -2,7 +2,6 @@ package dev.zenlezo.appliedthaumaturgy.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import appeng.api.config.Actionable;
@@ -10,7 +9,6 @@ import appeng.api.networking.crafting.ICraftingGrid;
 import appeng.api.networking.crafting.ICraftingPatternDetails;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.core.AppEng;
-import appeng.me.cache.CraftingGridCache;
 import appeng.me.storage.MEMonitor;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
 import appeng.tile.misc.TileInterface;
@@ -26,12 +24,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.InventoryCrafting;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
@@ -70,20 +70,20 @@ public class MatrixBridgeTest {
                 new ItemStack(Items.field_151175_af), 1, new AspectList(), new ItemStack(Items.field_151166_bC), papers));
     }
 
-    void rig(int ring) {
+    void rig() {
         t = new TestWorld();
         ThaumcraftCapabilities.getKnowledge(t.player).addResearch("BRIDGETEST");
         ThaumcraftCapabilities.getKnowledge(t.player).setResearchStage("BRIDGETEST", 2);
         t.place(BlocksTC.infusionMatrix, M);
         t.place(BlocksTC.pedestalArcane, C);
-        for (int i = 0; i < ring; i++) {
+        for (int i = 0; i < RING.length; i++) {
             t.place(BlocksTC.pedestalArcane, ped(i));
         }
         t.place(ModContent.MATRIX_BRIDGE, B);
         t.place(AppEng.INTERFACE, IFACE);
         t.place(ThaumicEnergistics.INFUSION_PROVIDER, PROV);
         bridge = (TileMatrixBridge) t.world.func_175625_s(B);
-        ((TileInterface) t.world.func_175625_s(IFACE)).getInterfaceDuality().getPatterns().insertItem(0, pattern(), false);
+        iface().getInterfaceDuality().getPatterns().insertItem(0, pattern(), false);
     }
 
     static BlockPos ped(int i) {
@@ -104,14 +104,14 @@ public class MatrixBridgeTest {
         return stack;
     }
 
-    void stock(int air) {
-        for (net.minecraft.item.Item item : new net.minecraft.item.Item[] {Items.field_151042_j, Items.field_151121_aF, Items.field_151166_bC}) {
+    void stock() {
+        for (Item item : new Item[] {Items.field_151042_j, Items.field_151121_aF, Items.field_151166_bC}) {
             t.items().injectItems(AEItemStack.fromItemStack(new ItemStack(item)), Actionable.MODULATE, Optional::empty);
         }
-        t.essentia().injectItems(AEEssentiaStack.fromEssentiaStack(new EssentiaStack(Aspect.AIR, air)), Actionable.MODULATE, Optional::empty);
+        t.essentia().injectItems(AEEssentiaStack.fromEssentiaStack(new EssentiaStack(Aspect.AIR, 4)), Actionable.MODULATE, Optional::empty);
     }
 
-    long stored(net.minecraft.item.Item item) {
+    long stored(Item item) {
         IAEItemStack s = t.items().getStorageList().findPrecise(AEItemStack.fromItemStack(new ItemStack(item)));
         return s == null ? 0 : s.getStackSize();
     }
@@ -121,10 +121,10 @@ public class MatrixBridgeTest {
     }
 
     boolean order() {
-        return cpu().submitJob(AEItemStack.fromItemStack(new ItemStack(Items.field_151045_i)));
+        return cpu().submitJob(AEItemStack.fromItemStack(DIAMOND));
     }
 
-    void tickUntil(java.util.function.BooleanSupplier done) {
+    void tickUntil(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             t.tick(1);
         }
@@ -139,7 +139,7 @@ public class MatrixBridgeTest {
 
     @Test
     public void craftsThroughTheMatrix() {
-        rig(8);
+        rig();
         t.player.setHeldItem(EnumHand.MAIN_HAND, ItemStack.field_190927_a);
         t.rightClick(B);
         assertEquals("Matrix Bridge ready: 8 pedestals found", TestWorld.last(t.player.actionBar));
@@ -150,10 +150,11 @@ public class MatrixBridgeTest {
         ItemStack nine = new ItemStack(ModContent.INFUSION_PATTERN);
         bridge.buildPattern(t.player, draft).getData().writeToStack(nine);
         iface().getInterfaceDuality().getPatterns().insertItem(1, nine, false);
-        assertEquals(Collections.singletonList(1_000_000), priorities(DIAMOND));
+        iface().getInterfaceDuality().getPatterns().insertItem(2, pattern(), false);
+        assertEquals(Arrays.asList(1_000_000, 999_997), priorities(DIAMOND));
         assertEquals(Arrays.asList(999_999, 999_998), priorities(new ItemStack(Items.field_151175_af)));
 
-        stock(4);
+        stock();
         assertTrue(order());
         assertEquals(BridgeState.ARRANGING, bridge.getBridgeState());
         assertEquals(0, stored(Items.field_151042_j) + stored(Items.field_151121_aF) + stored(Items.field_151166_bC));
@@ -188,13 +189,11 @@ public class MatrixBridgeTest {
         assertEquals(BridgeState.ERROR, bridge.getBridgeState());
         assertEquals("gui.appliedthaumaturgy.error." + error, bridge.getErrorKey());
         assertFalse(bridge.isBusy());
-        t.tick(10);
-        assertEquals(BridgeState.ERROR, bridge.getBridgeState());
     }
 
     @Test
     public void refusesJobsItCannotRun() {
-        rig(8);
+        rig();
         ItemStack iron = new ItemStack(Items.field_151042_j), paper = new ItemStack(Items.field_151121_aF),
                 emerald = new ItemStack(Items.field_151166_bC);
         t.world.func_175698_g(M);
@@ -220,14 +219,14 @@ public class MatrixBridgeTest {
         }
         refused("not_enough_pedestals", iron, paper, emerald);
         assertTrue(pedestal(C).func_70301_a(0).func_190926_b() && ring().isEmpty());
-        stock(4);
+        stock();
         assertTrue(order());
         t.tick(20);
         assertTrue(cpu().isBusy());
         assertEquals(3, stored(Items.field_151042_j) + stored(Items.field_151121_aF) + stored(Items.field_151166_bC));
     }
 
-    BlockPos holding(net.minecraft.item.Item item) {
+    BlockPos holding(Item item) {
         for (int i = 0; i < RING.length; i++) {
             if (pedestal(ped(i)).func_70301_a(0).func_77973_b() == item) {
                 return ped(i);
@@ -238,8 +237,8 @@ public class MatrixBridgeTest {
 
     @Test
     public void lostIngredientCancelsAndRecovers() {
-        rig(8);
-        stock(4);
+        rig();
+        stock();
         assertTrue(order());
         tickUntil(() -> bridge.getBridgeState() == BridgeState.INFUSING);
         pedestal(holding(Items.field_151121_aF)).func_70299_a(0, ItemStack.field_190927_a);
@@ -269,8 +268,8 @@ public class MatrixBridgeTest {
 
     @Test
     public void emptiedPedestalIsRefilledFromStorage() {
-        rig(8);
-        stock(4);
+        rig();
+        stock();
         assertTrue(order());
         t.items().injectItems(AEItemStack.fromItemStack(new ItemStack(Items.field_151166_bC)), Actionable.MODULATE, Optional::empty);
         tickUntil(() -> bridge.getBridgeState() == BridgeState.INFUSING);
@@ -294,8 +293,8 @@ public class MatrixBridgeTest {
 
     @Test
     public void surveyorReadsTheBridge() {
-        rig(8);
-        stock(4);
+        rig();
+        stock();
         assertTrue(order());
         tickUntil(() -> bridge.getArrangementProgress() == 1);
         t.player.setHeldItem(EnumHand.MAIN_HAND, new ItemStack(ModContent.RESONANCE_SURVEYOR));

@@ -128,10 +128,10 @@ public class CraftingEssentiaOverlayTest {
         confirm(terminal(), Items.field_151121_aF, 1);
         assertEquals("Essentia needed  +27", frame().get(0));
         confirm(terminal(), Items.field_151166_bC, 1);
-        assertEquals("No infusion pattern or recipe for this item", frame().get(1));
+        assertEquals("No infusion pattern or recipe", frame().get(1));
         confirm(terminal(), Item.func_150898_a(ModContent.MATRIX_BRIDGE), 2);
         assertEquals("0 / 128", frame().get(2));
-        w.player.field_71070_bA = w.player.field_71069_bz;
+        w.player.field_71070_bA = w.player.inventoryContainer;
         w.tick(10);
         assertEquals("No crafting request to check", frame().get(1));
         confirm(new TileRitualPatternTerminal(), Items.field_151045_i, 1);

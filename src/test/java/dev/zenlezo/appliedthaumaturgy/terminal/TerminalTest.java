@@ -207,7 +207,8 @@ public class TerminalTest {
         assertTrue(jei.getCatalysts(UID).stream().anyMatch(c -> nbt((ItemStack) c).equals(nbt(new ItemStack(ModContent.RITUAL_PATTERN_TERMINAL)))));
         assertTrue(jei.getClickAreas().stream().anyMatch(a -> a.guiClass == GuiRitualPatternTerminal.class && a.uids.contains(UID)));
         assertTrue(jei.getTransferHandlers(UID).stream().anyMatch(h -> h.getContainerClass() == ContainerRitualPatternTerminal.class));
-        assertEquals(ThaumcraftApi.getCraftingRecipes().entrySet().stream().filter(e -> e.getKey().func_110624_b().equals("appliedthaumaturgy")
+        assertEquals(3, jei.getRecipes(UID).size());
+        assertEquals(ThaumcraftApi.getCraftingRecipes().entrySet().stream().filter(e -> e.getKey().getResourceDomain().equals("appliedthaumaturgy")
                 && e.getValue() instanceof InfusionRecipe).map(e -> e.getValue()).collect(Collectors.toSet()),
                 jei.getRecipes(UID).stream().map(r -> ((InfusionCategory.InfusionWrapper) r).getRecipe()).collect(Collectors.toSet()));
 
@@ -246,9 +247,9 @@ public class TerminalTest {
         ((TileInterface) w.world.func_175625_s(new BlockPos(5, 1, 5))).getInterfaceDuality().getPatterns().insertItem(0, pattern, false);
         w.tick(20);
         CraftingGridCache crafting = (CraftingGridCache) w.grid().getCache(ICraftingGrid.class);
-        List<ICraftingPatternDetails> offered = crafting.getCraftingFor(AEApi.instance().storage().getStorageChannel(IItemStorageChannel.class)
-                .createStack(new ItemStack(ModContent.RITUAL_PATTERN_TERMINAL)), null, 0, w.world);
-        assertSame(w.world.func_175625_s(BRIDGE), crafting.getProvider(offered.get(0)));
+        ICraftingPatternDetails offered = crafting.getCraftingFor(AEApi.instance().storage().getStorageChannel(IItemStorageChannel.class)
+                .createStack(new ItemStack(ModContent.RITUAL_PATTERN_TERMINAL)), null, 0, w.world).iterator().next();
+        assertSame(w.world.func_175625_s(BRIDGE), crafting.getProvider(offered));
 
         w.player.setHeldItem(EnumHand.MAIN_HAND, pattern);
         w.player.setSneaking(true);
@@ -291,7 +292,7 @@ public class TerminalTest {
         assertTrue(InfusionPatternData.isEncoded(loaded.getInventoryHandler().getStackInSlot(1)));
 
         w.player.interactionManager.tryHarvestBlock(TERMINAL);
-        List<String> drops = w.world.field_72996_f.stream().filter(e -> e instanceof EntityItem)
+        List<String> drops = w.world.loadedEntityList.stream().filter(e -> e instanceof EntityItem)
                 .map(e -> ((EntityItem) e).func_92059_d()).map(st -> st.func_190916_E() + " " + InfusionPatternData.isEncoded(st) + " " + (st.func_77973_b() == ModContent.INFUSION_PATTERN))
                 .sorted().collect(Collectors.toList());
         assertEquals(Arrays.asList("1 true true", "2 false true"), drops);

@@ -90,7 +90,7 @@ public final class EssentiaHandler {
     }
 
     private static List<IAspectSource> sources(TileEntity tile, int range) {
-        World world = tile.func_145831_w();
+        World world = tile == null ? null : tile.func_145831_w();
         List<IAspectSource> result = new ArrayList<>();
         if (world == null) {
             return result;
