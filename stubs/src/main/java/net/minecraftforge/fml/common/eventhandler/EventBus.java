@@ -52,7 +52,7 @@ public class EventBus {
     public boolean post(Event event) {
         Type generic = event instanceof GenericEvent ? ((GenericEvent<?>) event).getGenericType() : null;
         for (Listener listener : new ArrayList<>(listeners)) {
-            if (!listener.method.getParameterTypes()[0].isInstance(event)) {
+            if (!listener.method.getParameterTypes()[0].isInstance(event) || event.isCanceled()) {
                 continue;
             }
             if (listener.generic != null && generic != null && !listener.generic.equals(generic)) {
