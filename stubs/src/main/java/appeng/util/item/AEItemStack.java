@@ -8,13 +8,12 @@ import appeng.api.storage.data.IAEItemStack;
 
 import net.minecraft.item.ItemStack;
 
-public final class AEItemStack implements IAEItemStack {
+public final class AEItemStack extends AEStack<IAEItemStack> implements IAEItemStack {
     private final ItemStack definition;
-    private long stackSize;
 
     private AEItemStack(ItemStack definition, long stackSize) {
+        super(stackSize);
         this.definition = definition;
-        this.stackSize = stackSize;
     }
 
     /** The stack as an AE stack (its count is the size), null for an empty stack. */
@@ -43,32 +42,6 @@ public final class AEItemStack implements IAEItemStack {
     public boolean isSameType(ItemStack other) {
         return other != null && !other.func_190926_b() && ItemStack.func_179545_c(definition, other)
                 && ItemStack.func_77970_a(definition, other);
-    }
-
-    @Override
-    public long getStackSize() {
-        return stackSize;
-    }
-
-    @Override
-    public IAEItemStack setStackSize(long size) {
-        this.stackSize = size;
-        return this;
-    }
-
-    @Override
-    public void incStackSize(long amount) {
-        stackSize += amount;
-    }
-
-    @Override
-    public void decStackSize(long amount) {
-        stackSize -= amount;
-    }
-
-    @Override
-    public boolean isMeaningful() {
-        return stackSize > 0;
     }
 
     @Override

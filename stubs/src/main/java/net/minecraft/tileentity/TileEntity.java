@@ -35,10 +35,9 @@ public abstract class TileEntity {
         return null;
     }
 
-    /** Host: a fresh tile of the same class (through the registry), for the client copy; null when it cannot be made. */
+    /** Host: a fresh tile of the same class, for the client copy; null when it cannot be made. */
     public static TileEntity createLike(TileEntity tile) {
-        ResourceLocation id = func_190559_a(tile.getClass());
-        return newInstance(id == null ? tile.getClass() : REGISTRY.get(id));
+        return newInstance(tile.getClass());
     }
 
     /** create: a tile of the class registered under the tag's "id", read from the tag (null when unknown), as chunk loading does. */

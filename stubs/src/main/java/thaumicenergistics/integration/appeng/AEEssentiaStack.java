@@ -3,18 +3,18 @@ package thaumicenergistics.integration.appeng;
 
 import appeng.api.AEApi;
 import appeng.api.storage.IStorageChannel;
+import appeng.util.item.AEStack;
 import thaumcraft.api.aspects.Aspect;
 import thaumicenergistics.api.EssentiaStack;
 import thaumicenergistics.api.storage.IAEEssentiaStack;
 import thaumicenergistics.api.storage.IEssentiaStorageChannel;
 
-public final class AEEssentiaStack implements IAEEssentiaStack {
+public final class AEEssentiaStack extends AEStack<IAEEssentiaStack> implements IAEEssentiaStack {
     private final Aspect aspect;
-    private long stackSize;
 
     private AEEssentiaStack(Aspect aspect, long stackSize) {
+        super(stackSize);
         this.aspect = aspect;
-        this.stackSize = stackSize;
     }
 
     /** The stack as an AE stack (its amount is the size), null for no stack or no aspect. */
@@ -25,32 +25,6 @@ public final class AEEssentiaStack implements IAEEssentiaStack {
     @Override
     public Aspect getAspect() {
         return aspect;
-    }
-
-    @Override
-    public long getStackSize() {
-        return stackSize;
-    }
-
-    @Override
-    public IAEEssentiaStack setStackSize(long size) {
-        this.stackSize = size;
-        return this;
-    }
-
-    @Override
-    public void incStackSize(long amount) {
-        stackSize += amount;
-    }
-
-    @Override
-    public void decStackSize(long amount) {
-        stackSize -= amount;
-    }
-
-    @Override
-    public boolean isMeaningful() {
-        return stackSize > 0;
     }
 
     @Override

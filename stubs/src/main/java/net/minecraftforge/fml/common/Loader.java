@@ -101,9 +101,9 @@ public final class Loader {
         }
         Bootstrap.func_151354_b();
         ClassLoader loader = Loader.class.getClassLoader();
-        Set<String> modNames = new LinkedHashSet<>();
-        Set<String> subscriberNames = new LinkedHashSet<>();
-        scan(modNames, subscriberNames);
+        Map<String, Set<String>> marked = scanClassPath(MOD, SUBSCRIBER);
+        Set<String> modNames = marked.get(MOD);
+        Set<String> subscriberNames = marked.get(SUBSCRIBER);
 
         Map<String, Class<?>> found = new TreeMap<>();
         for (String name : modNames) {
@@ -225,8 +225,15 @@ public final class Loader {
         return sorted;
     }
 
-    /** Finds classes naming @Mod or @Mod.EventBusSubscriber in every class path directory and jar. */
-    private static void scan(Set<String> mods, Set<String> subscribers) throws IOException, URISyntaxException {
+    /**
+     * Host: for each annotation descriptor, the classes naming it, found in every class path directory
+     * and jar (and the jars a manifest Class-Path names), as Forge's class scan finds annotated classes.
+     */
+    public static Map<String, Set<String>> scanClassPath(String... descriptors) throws IOException, URISyntaxException {
+        Map<String, Set<String>> marked = new LinkedHashMap<>();
+        for (String descriptor : descriptors) {
+            marked.put(descriptor, new LinkedHashSet<>());
+        }
         Deque<File> entries = new ArrayDeque<>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             entries.add(new File(entry));
@@ -244,7 +251,7 @@ public final class Loader {
                     files = walk.filter(p -> p.toString().endsWith(".class")).sorted().collect(Collectors.toList());
                 }
                 for (Path file : files) {
-                    check(root.relativize(file).toString().replace(File.separatorChar, '/'), Files.readAllBytes(file), mods, subscribers);
+                    check(root.relativize(file).toString().replace(File.separatorChar, '/'), Files.readAllBytes(file), marked);
                 }
                 continue;
             }
@@ -259,25 +266,25 @@ public final class Loader {
                 for (JarEntry jarEntry : Collections.list(jar.entries())) {
                     if (jarEntry.getName().endsWith(".class")) {
                         try (InputStream in = jar.getInputStream(jarEntry)) {
-                            check(jarEntry.getName(), ByteStreams.toByteArray(in), mods, subscribers);
+                            check(jarEntry.getName(), ByteStreams.toByteArray(in), marked);
                         }
                     }
                 }
             }
         }
+        return marked;
     }
 
-    private static void check(String path, byte[] bytes, Set<String> mods, Set<String> subscribers) {
+    private static void check(String path, byte[] bytes, Map<String, Set<String>> marked) {
         if (path.startsWith("META-INF/") || path.endsWith("module-info.class")) {
             return;
         }
         String text = new String(bytes, StandardCharsets.ISO_8859_1);
         String name = path.substring(0, path.length() - ".class".length()).replace('/', '.');
-        if (text.contains(MOD)) {
-            mods.add(name);
-        }
-        if (text.contains(SUBSCRIBER)) {
-            subscribers.add(name);
+        for (Map.Entry<String, Set<String>> entry : marked.entrySet()) {
+            if (text.contains(entry.getKey())) {
+                entry.getValue().add(name);
+            }
         }
     }
 }
