@@ -29,8 +29,8 @@ public final class ModContent {
     public static final BlockRitualPatternTerminal RITUAL_PATTERN_TERMINAL = named(new BlockRitualPatternTerminal(), "ritual_pattern_terminal");
     public static final BlockMeThaumicAssembler ME_THAUMIC_ASSEMBLER = named(new BlockMeThaumicAssembler(), "me_thaumic_assembler");
     public static final ItemInfusionPattern INFUSION_PATTERN = named(new ItemInfusionPattern(), "infusion_pattern");
-    public static final ItemMatrixComponent MATRIX_COMPONENT = named(new ItemMatrixComponent(), "matrix_component");
-    public static final ItemPatternworkComponent PATTERNWORK_COMPONENT = named(new ItemPatternworkComponent(), "patternwork_component");
+    public static final ItemMatrixComponent MATRIX_COMPONENT = legacy(new ItemMatrixComponent(), "matrix_component");
+    public static final ItemPatternworkComponent PATTERNWORK_COMPONENT = legacy(new ItemPatternworkComponent(), "patternwork_component");
     public static final ItemCausalSeal CAUSAL_SEAL = legacy(new ItemCausalSeal(), "causal_seal");
     public static final ItemRecoveryPrism RECOVERY_PRISM = legacy(new ItemRecoveryPrism(), "recovery_prism");
     public static final ItemResonanceSurveyor RESONANCE_SURVEYOR = named(new ItemResonanceSurveyor(), "resonance_surveyor");

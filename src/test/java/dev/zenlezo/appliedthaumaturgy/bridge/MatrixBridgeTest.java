@@ -267,6 +267,25 @@ public class MatrixBridgeTest {
     }
 
     @Test
+    public void fullStorageKeepsTheResultBufferedUntilThereIsRoom() {
+        rig();
+        stock();
+        assertTrue(order());
+        ((MEMonitor<?>) t.items()).setCapacity(0);
+        tickUntil(() -> bridge.getBridgeState() == BridgeState.DELIVERING);
+        int told = t.player.chat.size();
+        t.tick(40);
+        assertEquals(told, t.player.chat.size());
+        assertEquals(BridgeState.DELIVERING, bridge.getBridgeState());
+        assertEquals("", bridge.getErrorKey());
+        assertTrue(cpu().isBusy());
+        ((MEMonitor<?>) t.items()).setCapacity(-1);
+        tickUntil(() -> bridge.getBridgeState() == BridgeState.IDLE);
+        assertEquals(1, stored(Items.field_151045_i));
+        assertFalse(cpu().isBusy());
+    }
+
+    @Test
     public void emptiedPedestalIsRefilledFromStorage() {
         rig();
         stock();

@@ -71,12 +71,9 @@ public class ContentTest {
     public void itemsShowTheirNamesTooltipsRarityAndGlint() {
         assertSame(Item.func_150898_a(MATRIX_BRIDGE), AppliedThaumaturgy.TAB.func_78016_d().func_77973_b());
         NonNullList<ItemStack> tab = NonNullList.func_191196_a();
-        MATRIX_COMPONENT.func_150895_a(AppliedThaumaturgy.TAB, tab);
-        PATTERNWORK_COMPONENT.func_150895_a(AppliedThaumaturgy.TAB, tab);
-        assertEquals(Arrays.asList("Neural Lattice", "Essentia Manifold", "Causal Singularity", "Pattern Substrate",
-                "Runic Address Crystal", "Pedestal Phase Anchor", "Essentia Flow Lens", "Symmetry Auditor Core",
-                "Warp-Insulated Conduit", "Recursive Instruction Core"),
-                tab.stream().map(ItemStack::func_82833_r).collect(Collectors.toList()));
+        for (Item item : ForgeRegistries.ITEMS.getValuesCollection()) item.func_150895_a(AppliedThaumaturgy.TAB, tab);
+        assertEquals(Arrays.asList("Matrix Bridge", "Ritual Pattern Terminal", "ME Thaumic Assembler", "Infusion Pattern",
+                "Resonance Surveyor"), tab.stream().map(ItemStack::func_82833_r).collect(Collectors.toList()));
         assertEquals("Causal Singularity", new ItemStack(MATRIX_COMPONENT, 1, 7).func_82833_r());
         assertEquals("Recursive Instruction Core", new ItemStack(PATTERNWORK_COMPONENT, 1, 9).func_82833_r());
 

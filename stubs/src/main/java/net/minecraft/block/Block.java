@@ -29,6 +29,7 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
     protected final Material field_149764_J;
     private final IBlockState defaultState = () -> this;
     private String unlocalizedName = "";
+    private CreativeTabs displayOnCreativeTab;
 
     public Block(Material material) {
         this.field_149764_J = material;
@@ -43,7 +44,7 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return defaultState;
     }
 
-    /** Hardness, resistance, light, sound, creative tab and harvest level are plain (not kept). */
+    /** Hardness, resistance, light, sound and harvest level are plain (not kept). */
     public Block func_149711_c(float hardness) {
         return this;
     }
@@ -61,7 +62,13 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
     }
 
     public Block func_149647_a(CreativeTabs tab) {
+        this.displayOnCreativeTab = tab;
         return this;
+    }
+
+    /** getCreativeTabToDisplayOn */
+    public CreativeTabs func_149708_J() {
+        return displayOnCreativeTab;
     }
 
     public Block func_149663_c(String name) {

@@ -99,8 +99,13 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
         return this;
     }
 
+    /** getCreativeTab */
+    public CreativeTabs func_77640_w() {
+        return tabToDisplayOn;
+    }
+
     protected boolean func_194125_a(CreativeTabs tab) {
-        return tab != null && tab == tabToDisplayOn;
+        return tab != null && tab == func_77640_w();
     }
 
     public void func_150895_a(CreativeTabs tab, NonNullList<ItemStack> items) {

@@ -583,6 +583,8 @@ public final class TileMatrixBridge extends AENetworkTile
             }
             return;
         }
+        // A result buffered for delivery is retried on service ticks; the ritual is over.
+        if (!outputBuffer.func_190926_b()) return;
         TileInfusionMatrix matrix = getMatrix();
         if (matrix == null) {
             cancelAndRecover(null, "gui.appliedthaumaturgy.error.matrix_removed",
