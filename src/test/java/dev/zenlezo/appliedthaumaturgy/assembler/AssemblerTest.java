@@ -252,6 +252,15 @@ public class AssemblerTest {
     }
 
     @Test
+    public void aQueueOfMoreThan127CatalystsSurvivesNbt() {
+        assertTrue(push(pattern(false, thaumium()), iron(64), iron(64), iron(64)));
+        NBTTagCompound tag = tile.func_189515_b(new NBTTagCompound());
+        TileMeThaumicAssembler copy = new TileMeThaumicAssembler();
+        copy.func_145839_a(tag);
+        assertEquals(tag, copy.func_189515_b(new NBTTagCompound()));
+    }
+
+    @Test
     public void fullStorageKeepsOutputWhichSurvivesNbtAndBreaking() {
         essentia(15, 15);
         ((MEMonitor<?>) w.items()).setCapacity(0);

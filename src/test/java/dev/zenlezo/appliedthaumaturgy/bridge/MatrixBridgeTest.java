@@ -209,6 +209,9 @@ public class MatrixBridgeTest {
         t.player.setHeldItem(EnumHand.MAIN_HAND, ItemStack.field_190927_a);
         t.rightClick(B);
         assertEquals("Matrix Bridge: The central pedestal is occupied", TestWorld.last(t.player.chat));
+        bridge.acknowledge(t.player);
+        assertEquals(BridgeState.IDLE, bridge.getBridgeState());
+        assertEquals(Items.field_151045_i, pedestal(C).func_70301_a(0).func_77973_b());
         pedestal(C).func_70299_a(0, ItemStack.field_190927_a);
         for (int i = 1; i < 8; i++) {
             pedestal(ped(i)).func_70299_a(0, new ItemStack(Items.field_151045_i));

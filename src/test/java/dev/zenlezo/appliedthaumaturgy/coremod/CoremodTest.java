@@ -38,13 +38,16 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.launchwrapper.IClassTransformer;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraftforge.fml.common.FMLLog;
 import net.minecraftforge.fml.relauncher.CoreModAgent;
 
 import org.junit.Test;
 
+import thaumcraft.api.ThaumcraftApi;
 import thaumcraft.api.aspects.Aspect;
+import thaumcraft.api.aspects.AspectList;
 import thaumcraft.api.aspects.IEssentiaTransport;
 import thaumcraft.api.blocks.BlocksTC;
 import thaumcraft.api.items.ItemsTC;
@@ -329,9 +332,17 @@ public class CoremodTest {
         assertEquals("TC6_INFUSION_AUTOCRAFTING_PROVIDER_SCAN_OK count=1", run("/apwselftest provider-scan 0 64 0 40"));
         assertTrue(run("/apwselftest provider-scan 0 64 0 10").startsWith("No Infusion Provider found within 10"));
         w.place(BlocksTC.essentiaTransportInput, new BlockPos(0, 70, 0));
-        machine(new BlockPos(0, 70, 3));
+        TileThaumatorium held = machine(new BlockPos(0, 70, 3));
+        held.func_70299_a(0, iron(5));
+        held.recipeHash.add(7);
+        held.recipeEssentia.add(new AspectList().add(Aspect.EARTH, 1));
+        held.recipePlayer.add("Player");
         assertEquals("TC6_INFUSION_AUTOCRAFTING_THAUMATORIUM_OK requested=aer ae2_machine=true processing_pattern=true",
                 run("/apwselftest thaumatorium-route 0 70 0 0 70 3 south aer"));
+        assertEquals(5, held.func_70301_a(0).func_190916_E());
+        assertEquals("[7] 1 [Player]", held.recipeHash + " " + held.recipeEssentia.size() + " " + held.recipePlayer);
+        assertFalse(ThaumcraftApi.getCraftingRecipes().containsKey(
+                new ResourceLocation("appliedthaumaturgy", "selftest_thaumatorium_processing_batch")));
         assertEquals("Filling transfuser destination discovery failed: expected aer, got null",
                 run("/apwselftest thaumatorium-route 0 70 0 0 70 3 north aer"));
         assertEquals("Disconnected Infusion Provider transport safety check failed", run("/apwselftest provider 20 64 20"));

@@ -434,8 +434,8 @@ public final class GuiMeThaumicAssembler extends GuiContainer {
             int centerX = field_146128_h + 8;
             int centerY = field_146129_i + 6;
             for (int step = 0; step < 4; step++) {
-                int dx = next ? step : -step;
-                // Each step widens the column by one pixel above and below and shifts it toward
+                int dx = next ? -step : step;
+                // Each step widens the column by one pixel above and below and shifts it away from
                 // the arrow's tip, building a triangle four steps wide.
                 func_73734_a(centerX + dx, centerY - step, centerX + dx + 2, centerY + step + 1, glyph);
             }

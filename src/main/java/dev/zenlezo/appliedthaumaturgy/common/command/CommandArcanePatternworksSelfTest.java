@@ -23,6 +23,7 @@ import dev.zenlezo.appliedthaumaturgy.common.pattern.InfusionPatternDetails;
 import dev.zenlezo.appliedthaumaturgy.common.tile.TileMatrixBridge;
 import dev.zenlezo.appliedthaumaturgy.common.tile.TileMeThaumicAssembler;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -353,12 +354,18 @@ public final class CommandArcanePatternworksSelfTest extends CommandBase {
         recipeCatalyst.func_190920_e(1);
         CrucibleRecipe recipe = new CrucibleRecipe("", output.func_77946_l(), recipeCatalyst,
                 new AspectList().add(Aspect.AIR, 1));
-        // The recipe is registered under a fixed name, so each run registers it again under the
-        // same key rather than adding a new entry.
-        ThaumcraftApi.addCrucibleRecipe(
-                new ResourceLocation("appliedthaumaturgy", "selftest_thaumatorium_processing_batch"), recipe);
+        // The recipe is registered under a fixed name for this check only and removed again at
+        // its end.
+        ResourceLocation recipeId =
+                new ResourceLocation("appliedthaumaturgy", "selftest_thaumatorium_processing_batch");
+        ThaumcraftApi.addCrucibleRecipe(recipeId, recipe);
         // The recipe lists and slot 0 are cleared first so the later size and count checks see
         // only what the ten pushes produce, not leftovers from an earlier run on the same machine.
+        // What the machine held is kept here and put back at the end.
+        ItemStack previousSlot = machine.func_70301_a(0).func_77946_l();
+        List<Integer> previousHashes = new ArrayList<>(machine.recipeHash);
+        List<AspectList> previousEssentia = new ArrayList<>(machine.recipeEssentia);
+        List<String> previousPlayers = new ArrayList<>(machine.recipePlayer);
         machine.recipeHash.clear();
         machine.recipeEssentia.clear();
         machine.recipePlayer.clear();
@@ -431,7 +438,14 @@ public final class CommandArcanePatternworksSelfTest extends CommandBase {
                 || endpoint.pushPattern(pattern, resumedDelivery, EnumFacing.NORTH);
         boolean resumedAfterCycle = !verifySuction
                 || (resumedAccepted && machine.func_70301_a(0).func_190916_E() == 10);
-        machine.func_70299_a(0, ItemStack.field_190927_a);
+        machine.func_70299_a(0, previousSlot);
+        machine.recipeHash.clear();
+        machine.recipeHash.addAll(previousHashes);
+        machine.recipeEssentia.clear();
+        machine.recipeEssentia.addAll(previousEssentia);
+        machine.recipePlayer.clear();
+        machine.recipePlayer.addAll(previousPlayers);
+        ThaumcraftApi.getCraftingRecipes().remove(recipeId);
 
         if (!accepted || !sequentialInserted || !batchAccepted || !batchInserted || !recipeRegistered
                 || !suctionStarted || !essentiaAccepted || !cycleCompleted || !resumedAfterCycle) {

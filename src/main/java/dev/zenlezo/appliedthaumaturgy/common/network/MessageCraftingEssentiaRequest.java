@@ -131,11 +131,13 @@ public final class MessageCraftingEssentiaRequest implements IMessage {
           }
         }
         if (required.isEmpty()) {
-          // The last fallback is the Thaumcraft infusion recipe itself, scaled by the output
-          // stack's count.
+          // The last fallback is the Thaumcraft infusion recipe itself, scaled by the count its
+          // output stack makes per craft.
           InfusionRecipe recipe = ThaumcraftApi.getInfusionRecipe(output);
           if (recipe != null) {
-            addRequired(required, recipe.getAspects(), requestedAmount, output.func_190916_E());
+            addRequired(required, recipe.getAspects(), requestedAmount,
+                recipe.getRecipeOutput() instanceof ItemStack
+                    ? ((ItemStack) recipe.getRecipeOutput()).func_190916_E() : 1);
           }
         }
         if (required.isEmpty()) {

@@ -543,6 +543,13 @@ public final class TileMatrixBridge extends AENetworkTile
 
     public void acknowledge(EntityPlayerMP player) {
         if (state != BridgeState.ERROR) return;
+        // A refused job never reached the matrix or its pedestals, so only the error is cleared.
+        if (!jobActive) {
+            state = recoveryQueue.isEmpty() ? BridgeState.IDLE : BridgeState.DELIVERING;
+            errorKey = "";
+            markDirtyAndSync();
+            return;
+        }
         TileInfusionMatrix matrix = getMatrix();
         cancelAndRecover(matrix, "gui.appliedthaumaturgy.error.infusion_aborted",
                 "message.appliedthaumaturgy.conductor.cancelled.manual", "");

@@ -243,9 +243,16 @@ public final class TileMeThaumicAssembler extends AENetworkTile implements ICraf
       }
 
       // A job with no crafts left or no known output is reset here, which also covers state loaded
-      // from NBT.
+      // from NBT. Crafts left with no known output cannot run, so their buffered catalysts go back
+      // to storage through the output buffer and the job is cleared once they are delivered.
       if( this.craftsRemaining <= 0 || this.outputPerCraft.func_190926_b() )
       {
+         if( this.craftsRemaining > 0 )
+         {
+            this.outputBuffer = this.catalystBuffer;
+            this.catalystBuffer = ItemStack.field_190927_a;
+            this.craftsRemaining = 0;
+         }
          this.clearFinishedJob();
          return;
       }
@@ -713,6 +720,8 @@ public final class TileMeThaumicAssembler extends AENetworkTile implements ICraf
       if( !this.catalystBuffer.func_190926_b() )
       {
          compound.func_74782_a( "Catalyst", this.catalystBuffer.func_77955_b( new NBTTagCompound() ) );
+         // The stack's own tag keeps its count in a byte, so the full count is saved beside it.
+         compound.func_74768_a( "CatalystCount", this.catalystBuffer.func_190916_E() );
       }
       if( !this.activeCatalyst.func_190926_b() )
       {
@@ -745,6 +754,10 @@ public final class TileMeThaumicAssembler extends AENetworkTile implements ICraf
    {
       super.func_145839_a( compound );
       this.catalystBuffer = compound.func_74764_b( "Catalyst" ) ? new ItemStack( compound.func_74775_l( "Catalyst" ) ) : ItemStack.field_190927_a;
+      if( compound.func_74764_b( "CatalystCount" ) )
+      {
+         this.catalystBuffer.func_190920_e( compound.func_74762_e( "CatalystCount" ) );
+      }
       this.activeCatalyst = compound.func_74764_b( "ActiveCatalyst" ) ? new ItemStack( compound.func_74775_l( "ActiveCatalyst" ) )
             : ItemStack.field_190927_a;
       this.catalystTemplate = compound.func_74764_b( "CatalystTemplate" ) ? new ItemStack( compound.func_74775_l( "CatalystTemplate" ) )
