@@ -1,6 +1,8 @@
 package dev.zenlezo.appliedthaumaturgy.client;
 
 import dev.zenlezo.appliedthaumaturgy.common.ModContent;
+import dev.zenlezo.appliedthaumaturgy.common.item.ItemMatrixComponent;
+import dev.zenlezo.appliedthaumaturgy.common.item.ItemPatternworkComponent;
 import dev.zenlezo.appliedthaumaturgy.common.pattern.InfusionPatternData;
 
 import java.util.Collections;
@@ -39,10 +41,10 @@ public final class ClientModels {
         ModelLoader.setCustomModelResourceLocation(Item.func_150898_a(ModContent.ME_THAUMIC_ASSEMBLER), 0, new ModelResourceLocation(ModContent.ME_THAUMIC_ASSEMBLER.getRegistryName(), "inventory"));
         ModelLoader.setCustomModelResourceLocation(ModContent.INFUSION_PATTERN, 0, new ModelResourceLocation(ModContent.INFUSION_PATTERN.getRegistryName(), "inventory"));
         // Metadata 0 to 2 each get a separate model file named by suffix; a new variant needs a
-        // higher bound here and a matching model.
-        for (int meta = 0; meta < 3; meta++) ModelLoader.setCustomModelResourceLocation(ModContent.MATRIX_COMPONENT, meta, new ModelResourceLocation("appliedthaumaturgy:matrix_component_" + meta, "inventory"));
+        // matching model.
+        for (int meta = 0; meta < ItemMatrixComponent.TYPE_COUNT; meta++) ModelLoader.setCustomModelResourceLocation(ModContent.MATRIX_COMPONENT, meta, new ModelResourceLocation("appliedthaumaturgy:matrix_component_" + meta, "inventory"));
         // Same scheme for metadata 0 to 6; variants beyond the bound render with no model.
-        for (int meta = 0; meta < 7; meta++) ModelLoader.setCustomModelResourceLocation(ModContent.PATTERNWORK_COMPONENT, meta, new ModelResourceLocation("appliedthaumaturgy:patternwork_component_" + meta, "inventory"));
+        for (int meta = 0; meta < ItemPatternworkComponent.TYPE_COUNT; meta++) ModelLoader.setCustomModelResourceLocation(ModContent.PATTERNWORK_COMPONENT, meta, new ModelResourceLocation("appliedthaumaturgy:patternwork_component_" + meta, "inventory"));
         model(ModContent.CAUSAL_SEAL, "causal_seal");
         model(ModContent.RECOVERY_PRISM, "recovery_prism");
         model(ModContent.RESONANCE_SURVEYOR, "resonance_surveyor");

@@ -1,6 +1,7 @@
 package dev.zenlezo.appliedthaumaturgy.common.block;
 
 import dev.zenlezo.appliedthaumaturgy.AppliedThaumaturgy;
+import dev.zenlezo.appliedthaumaturgy.common.GuiHandler;
 import dev.zenlezo.appliedthaumaturgy.common.tile.TileMeThaumicAssembler;
 
 import javax.annotation.Nullable;
@@ -61,7 +62,7 @@ public final class BlockMeThaumicAssembler extends BlockContainer {
                             tile.getStatusTranslationKey(), tile.getCraftsRemaining()), false);
                 } else {
                     // GUI id 2 must match the id the mod's GUI handler maps to this assembler.
-                    player.openGui(AppliedThaumaturgy.INSTANCE, 2,
+                    player.openGui(AppliedThaumaturgy.INSTANCE, GuiHandler.ME_THAUMIC_ASSEMBLER,
                             world, pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p());
                 }
             }

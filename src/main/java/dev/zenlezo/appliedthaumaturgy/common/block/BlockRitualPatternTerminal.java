@@ -1,6 +1,7 @@
 package dev.zenlezo.appliedthaumaturgy.common.block;
 
 import dev.zenlezo.appliedthaumaturgy.AppliedThaumaturgy;
+import dev.zenlezo.appliedthaumaturgy.common.GuiHandler;
 import dev.zenlezo.appliedthaumaturgy.common.tile.TileRitualPatternTerminal;
 
 import javax.annotation.Nullable;
@@ -48,7 +49,7 @@ public final class BlockRitualPatternTerminal extends BlockContainer {
                                     EnumHand hand, EnumFacing facing, float hitX, float hitY, float hitZ) {
         // The GUI is opened from the server; the client still returns true so the click is used up.
         if (!world.field_72995_K && world.func_175625_s(pos) instanceof TileRitualPatternTerminal) {
-            player.openGui(AppliedThaumaturgy.INSTANCE, 1,
+            player.openGui(AppliedThaumaturgy.INSTANCE, GuiHandler.RITUAL_PATTERN_TERMINAL,
                     world, pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p());
         }
         return true;

@@ -34,8 +34,8 @@ public final class ContainerRitualPatternTerminal extends ContainerMEMonitorable
         this.tile = tile;
 
         // Draft slot 0 is the central item; indexes 1 to 16 are pedestals, so the loop adds one.
-        func_75146_a(new PatternInputSlot(tile.getInventoryHandler(), 0, 236, 143));
-        func_75146_a(new PatternOutputSlot(tile.getInventoryHandler(), 1, 316, 143));
+        func_75146_a(new PatternInputSlot(tile.getInventoryHandler(), TileRitualPatternTerminal.BLANK_SLOT, 236, 143));
+        func_75146_a(new PatternOutputSlot(tile.getInventoryHandler(), TileRitualPatternTerminal.OUTPUT_SLOT, 316, 143));
 
         func_75146_a(new RitualGhostSlot(tile.getDraftHandler(), 0, 91, 156));
         // Pedestal slots in a ring around the altar, starting at the top; -9 centers the 18px slot.

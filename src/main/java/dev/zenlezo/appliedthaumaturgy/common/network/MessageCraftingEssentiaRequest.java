@@ -85,7 +85,7 @@ public final class MessageCraftingEssentiaRequest implements IMessage {
     private static void inspect(EntityPlayerMP player, ItemStack output, long requestedAmount) {
       Map<String, Integer> required = new LinkedHashMap<>();
       Map<String, Long> available = new LinkedHashMap<>();
-      int status = 0;
+      int status = MessageCraftingEssentiaResponse.WAITING_FOR_JOB;
       Object target = resolveTerminalTarget(player.field_71070_bA);
       if (target == null) {
         send(player, status, required, available);
@@ -97,7 +97,7 @@ public final class MessageCraftingEssentiaRequest implements IMessage {
       }
       IGridNode node = resolveGridNode(target);
       if (node == null) {
-        send(player, 3, required, available);
+        send(player, MessageCraftingEssentiaResponse.NO_NETWORK, required, available);
         return;
       }
       try {
@@ -141,7 +141,7 @@ public final class MessageCraftingEssentiaRequest implements IMessage {
           }
         }
         if (required.isEmpty()) {
-          status = 2;
+          status = MessageCraftingEssentiaResponse.NO_PATTERN;
         } else {
           IEssentiaStorageChannel essentiaChannel = AEApi.instance().storage()
               .getStorageChannel(IEssentiaStorageChannel.class);
@@ -153,10 +153,10 @@ public final class MessageCraftingEssentiaRequest implements IMessage {
               available.merge(stack.getAspect().getTag(), stack.getStackSize(), Long::sum);
             }
           }
-          status = 1;
+          status = MessageCraftingEssentiaResponse.OK;
         }
       } catch (RuntimeException ignored) {
-        status = 4;
+        status = MessageCraftingEssentiaResponse.INSPECTION_FAILED;
       }
       send(player, status, required, available);
     }

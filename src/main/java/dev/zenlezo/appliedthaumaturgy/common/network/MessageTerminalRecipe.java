@@ -1,6 +1,7 @@
 package dev.zenlezo.appliedthaumaturgy.common.network;
 
 import dev.zenlezo.appliedthaumaturgy.common.container.ContainerRitualPatternTerminal;
+import dev.zenlezo.appliedthaumaturgy.common.tile.TileMatrixBridge;
 import dev.zenlezo.appliedthaumaturgy.common.tile.TileRitualPatternTerminal;
 
 import io.netty.buffer.ByteBuf;
@@ -40,7 +41,7 @@ public final class MessageTerminalRecipe implements IMessage {
   public void fromBytes(ByteBuf buf) {
     pos = BlockPos.func_177969_a(buf.readLong());
     // At most 17 inputs are read. Extra stacks the client wrote stay unread in the buffer.
-    int count = Math.min(17, buf.readUnsignedByte());
+    int count = Math.min(TileMatrixBridge.DRAFT_SLOTS, buf.readUnsignedByte());
     inputs.clear();
     for (int i = 0; i < count; i++) {
       inputs.add(ByteBufUtils.readItemStack(buf));
@@ -52,8 +53,8 @@ public final class MessageTerminalRecipe implements IMessage {
     buf.writeLong(pos.func_177986_g());
     // The count and the loop share the cap of 17, so the reader sees exactly the stacks that were
     // written.
-    buf.writeByte(Math.min(17, inputs.size()));
-    for (int i = 0; i < inputs.size() && i < 17; i++) {
+    buf.writeByte(Math.min(TileMatrixBridge.DRAFT_SLOTS, inputs.size()));
+    for (int i = 0; i < inputs.size() && i < TileMatrixBridge.DRAFT_SLOTS; i++) {
       ByteBufUtils.writeItemStack(buf, inputs.get(i));
     }
   }
