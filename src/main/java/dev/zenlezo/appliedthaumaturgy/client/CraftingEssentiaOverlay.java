@@ -166,7 +166,7 @@ public final class CraftingEssentiaOverlay {
         if (best == null || !(best.getRecipeOutput() instanceof ItemStack)) return null;
         ItemStack output = ((ItemStack)best.getRecipeOutput()).func_77946_l();
         // Only a plain item output is turned into a stack; other output types give null.
-        return output.func_190926_b() ? null : ((IItemStorageChannel)AEApi.instance().storage().getStorageChannel(IItemStorageChannel.class)).createStack(output);
+        return output.func_190926_b() ? null : AEApi.instance().storage().getStorageChannel(IItemStorageChannel.class).createStack(output);
     }
 
     /**

@@ -166,9 +166,8 @@ public final class GuiMeThaumicAssembler extends GuiContainer {
         ItemStack shownOutput = !activeOutput.func_190926_b() ? activeOutput
                 : selectedRecipe == null ? ItemStack.field_190927_a : selectedRecipe.getRecipeOutput();
         if (!shownOutput.func_190926_b()) {
-            ItemStack output = shownOutput;
-            field_146296_j.func_180450_b(output, field_147003_i + 191, field_147009_r + 44);
-            field_146296_j.func_180453_a(field_146289_q, output, field_147003_i + 191, field_147009_r + 44, null);
+            field_146296_j.func_180450_b(shownOutput, field_147003_i + 191, field_147009_r + 44);
+            field_146296_j.func_180453_a(field_146289_q, shownOutput, field_147003_i + 191, field_147009_r + 44, null);
             // selectedRecipe is non-null here whenever activeOutput is empty, because shownOutput
             // would otherwise be empty and this branch would not run.
             drawAspectPrice(!activeOutput.func_190926_b() ? tile.getRequiredEssentia() : selectedRecipe.getAspects(), mouseX, mouseY);

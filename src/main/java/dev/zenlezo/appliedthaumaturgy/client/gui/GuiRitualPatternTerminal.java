@@ -51,7 +51,7 @@ public final class GuiRitualPatternTerminal extends ZenlezoGuiMEMonitorableBridg
     @Override protected void repositionSlot(AppEngSlot slot) {
         // Ritual ghost slots keep the position the container gives them; only the other slots are
         // moved by the storage view layout.
-        if (!((Object) slot instanceof ContainerRitualPatternTerminal.RitualGhostSlot)) super.repositionSlot(slot);
+        if (!(slot instanceof ContainerRitualPatternTerminal.RitualGhostSlot)) super.repositionSlot(slot);
     }
 
     @Override public void func_73866_w_() {
@@ -65,9 +65,9 @@ public final class GuiRitualPatternTerminal extends ZenlezoGuiMEMonitorableBridg
         if (button.field_146127_k == UI_ENCODE) {
             // The action code tells the server what to do: 0 encodes and 1 clears, for the
             // terminal at this tile position.
-            NetworkHandler.CHANNEL.sendToServer(new MessageTerminalAction(tile.func_174877_v(), 0));
+            NetworkHandler.CHANNEL.sendToServer(new MessageTerminalAction(tile.func_174877_v(), MessageTerminalAction.ENCODE));
         } else if (button.field_146127_k == UI_CLEAR) {
-            NetworkHandler.CHANNEL.sendToServer(new MessageTerminalAction(tile.func_174877_v(), 1));
+            NetworkHandler.CHANNEL.sendToServer(new MessageTerminalAction(tile.func_174877_v(), MessageTerminalAction.CLEAR));
         } else super.func_146284_a(button);
     }
 
@@ -281,7 +281,7 @@ public final class GuiRitualPatternTerminal extends ZenlezoGuiMEMonitorableBridg
             // right and bottom edges outside.
             field_146123_n = mouseX >= field_146128_h && mouseY >= field_146129_i
                 && mouseX < field_146128_h + field_146120_f && mouseY < field_146129_i + field_146121_g;
-            int frame = field_146123_n ? 0xFF78D3E0 : 0xFF4CA3B2;
+            int frame = field_146123_n ? 0xFF78D3E0 : CYAN;
             Gui.func_73734_a(field_146128_h, field_146129_i, field_146128_h + field_146120_f,
                 field_146129_i + field_146121_g, 0xFF373737);
             Gui.func_73734_a(field_146128_h + 1, field_146129_i + 1, field_146128_h + field_146120_f - 1,

@@ -161,8 +161,7 @@ public final class ThaumatoriumCraftingBridge {
     }
 
     private static boolean isBlockInterface(World world, BlockPos pos) {
-        // The Object cast lets instanceof compile against the AE interface type.
-        return world != null && (Object) world.func_175625_s(pos) instanceof TileInterface;
+        return world != null && world.func_175625_s(pos) instanceof TileInterface;
     }
 
     private static ItemStack deliveredCatalyst(InventoryCrafting table) {

@@ -89,7 +89,7 @@ public final class InfusionPatternDetails implements ICraftingPatternDetails {
         this.inputs = advertisedInputs.stream().map(channel::createStack).toArray(IAEItemStack[]::new);
         this.condensedInputs = condensedList.stream().map(channel::createStack).toArray(IAEItemStack[]::new);
         this.outputs = new IAEItemStack[] {
-                (IAEItemStack)channel.createStack(data.getOutput())
+                channel.createStack(data.getOutput())
         };
 
         // The central role plus components gives at least one input; more than 16 inputs or
@@ -369,7 +369,7 @@ public final class InfusionPatternDetails implements ICraftingPatternDetails {
         final List<IAEItemStack> result = new ArrayList<>();
         for (final ItemStack alternative : alternatives) {
             // Alternatives the item channel cannot represent are skipped.
-            final IAEItemStack aeStack = (IAEItemStack)channel.createStack(one(alternative));
+            final IAEItemStack aeStack = channel.createStack(one(alternative));
             if (aeStack != null) {
                 result.add(aeStack);
             }

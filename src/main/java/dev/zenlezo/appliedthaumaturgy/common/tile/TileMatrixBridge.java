@@ -65,6 +65,7 @@ import net.minecraft.util.SoundCategory;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.text.TextComponentTranslation;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.util.Constants.NBT;
 import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.common.util.FakePlayerFactory;
 import net.minecraftforge.items.IItemHandler;
@@ -260,7 +261,7 @@ public final class TileMatrixBridge extends AENetworkTile
                     .getInventory(storageChannel);
             // Priorities count down from here, so patterns earlier in the interface scan outrank
             // later ones and each option gets a distinct value.
-            int patternCount = 1_000_000; // earlier patterns get higher priority
+            int priority = 1_000_000; // earlier patterns get higher priority
             for (IGridNode node : getProxy().getGrid().getMachines(TileInterface.class)) {
                 if (!(node.getMachine() instanceof TileInterface)
                         || node.getWorld() != field_145850_b) continue;
@@ -277,14 +278,14 @@ public final class TileMatrixBridge extends AENetworkTile
                                 selectPreferredInputs(data, inventory);
                         InfusionPatternDetails details = new InfusionPatternDetails(encoded,
                                 data, preferredProcessingInputs, true, 9);
-                        details.setPriority(patternCount--);
+                        details.setPriority(priority--);
                         craftingTracker.addCraftingOption(this, details);
                         // A central item plus more than eight components exceeds the nine
                         // crafting-grid slots, so processing variants are offered as well.
                         if (data.getComponents().size() + 1 > 9) {
                             for (InfusionPatternDetails variant :
                                     InfusionPatternDetails.processingVariants(encoded, data)) {
-                                variant.setPriority(patternCount--);
+                                variant.setPriority(priority--);
                                 craftingTracker.addCraftingOption(this, variant);
                             }
                         }
@@ -1586,25 +1587,25 @@ public final class TileMatrixBridge extends AENetworkTile
                 ? compound.func_74762_e("StalledTicks") : 0;
         remainingIngredientCount = compound.func_74764_b("RemainingIngredientCount")
                 ? compound.func_74762_e("RemainingIngredientCount") : -1;
-        activePattern = compound.func_150297_b("ActivePattern", 10)
+        activePattern = compound.func_150297_b("ActivePattern", NBT.TAG_COMPOUND)
                 ? new ItemStack(compound.func_74775_l("ActivePattern")) : ItemStack.field_190927_a;
-        activeCentral = compound.func_150297_b("ActiveCentral", 10)
+        activeCentral = compound.func_150297_b("ActiveCentral", NBT.TAG_COMPOUND)
                 ? new ItemStack(compound.func_74775_l("ActiveCentral")) : ItemStack.field_190927_a;
         activeComponents.clear();
-        NBTTagList componentTags = compound.func_150295_c("ActiveComponents", 10);
+        NBTTagList componentTags = compound.func_150295_c("ActiveComponents", NBT.TAG_COMPOUND);
         for (int i = 0; i < componentTags.func_74745_c(); i++) {
             ItemStack component = new ItemStack(componentTags.func_150305_b(i));
             if (!component.func_190926_b()) activeComponents.add(component);
         }
         activePedestalPositions.clear();
         activePedestalPositions.addAll(readPositions(
-                compound.func_150295_c("ActivePedestals", 10)));
-        expectedOutput = compound.func_150297_b("ExpectedOutput", 10)
+                compound.func_150295_c("ActivePedestals", NBT.TAG_COMPOUND)));
+        expectedOutput = compound.func_150297_b("ExpectedOutput", NBT.TAG_COMPOUND)
                 ? new ItemStack(compound.func_74775_l("ExpectedOutput")) : ItemStack.field_190927_a;
-        outputBuffer = compound.func_150297_b("OutputBuffer", 10)
+        outputBuffer = compound.func_150297_b("OutputBuffer", NBT.TAG_COMPOUND)
                 ? new ItemStack(compound.func_74775_l("OutputBuffer")) : ItemStack.field_190927_a;
         recoveryQueue.clear();
-        NBTTagList recovery = compound.func_150295_c("RecoveryQueue", 10);
+        NBTTagList recovery = compound.func_150295_c("RecoveryQueue", NBT.TAG_COMPOUND);
         for (int i = 0; i < recovery.func_74745_c(); i++) {
             ItemStack stack = new ItemStack(recovery.func_150305_b(i));
             if (!stack.func_190926_b()) recoveryQueue.add(stack);
@@ -1645,13 +1646,13 @@ public final class TileMatrixBridge extends AENetworkTile
                 ? compound.func_74762_e("ClientArrangement") : -1;
         detectedPedestalCount = compound.func_74762_e("ClientPedestals");
         matrixDistance = compound.func_74762_e("ClientMatrixDistance");
-        expectedOutput = compound.func_150297_b("ClientOutput", 10)
+        expectedOutput = compound.func_150297_b("ClientOutput", NBT.TAG_COMPOUND)
                 ? new ItemStack(compound.func_74775_l("ClientOutput")) : ItemStack.field_190927_a;
-        activePattern = compound.func_150297_b("ClientActivePattern", 10)
+        activePattern = compound.func_150297_b("ClientActivePattern", NBT.TAG_COMPOUND)
                 ? new ItemStack(compound.func_74775_l("ClientActivePattern")) : ItemStack.field_190927_a;
         activePedestalPositions.clear();
         activePedestalPositions.addAll(readPositions(
-                compound.func_150295_c("ClientActivePedestals", 10)));
+                compound.func_150295_c("ClientActivePedestals", NBT.TAG_COMPOUND)));
     }
 
     private static NBTTagList writePositions(List<BlockPos> positions) {

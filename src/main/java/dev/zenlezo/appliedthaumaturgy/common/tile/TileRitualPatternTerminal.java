@@ -40,6 +40,7 @@ import net.minecraft.util.EnumFacing;
 import net.minecraft.util.ITickable;
 import net.minecraft.util.math.BlockPos;
 import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.Constants.NBT;
 import net.minecraftforge.items.CapabilityItemHandler;
 import net.minecraftforge.items.ItemStackHandler;
 
@@ -77,7 +78,7 @@ public final class TileRitualPatternTerminal extends AENetworkTile implements IT
      * Seventeen ghost slots holding one exemplar each. They are never dropped in dropContents and
      * never exposed as a capability.
      */
-    private final ItemStackHandler draft = new ItemStackHandler(17) {
+    private final ItemStackHandler draft = new ItemStackHandler(TileMatrixBridge.DRAFT_SLOTS) {
         @Override
         public int getSlotLimit(int slot) {
             return 1;
@@ -141,7 +142,7 @@ public final class TileRitualPatternTerminal extends AENetworkTile implements IT
     }
 
     public boolean isDraftSlotEnabled(int slot) {
-        return slot >= 0 && slot < 17;
+        return slot >= 0 && slot < TileMatrixBridge.DRAFT_SLOTS;
     }
 
     public void openedBy(EntityPlayerMP player) {
@@ -150,7 +151,7 @@ public final class TileRitualPatternTerminal extends AENetworkTile implements IT
     }
 
     public void setDraftStack(int slot, ItemStack exemplar, EntityPlayerMP player) {
-        if (slot < 0 || slot >= 17 || !this.isDraftSlotEnabled(slot)) {
+        if (slot < 0 || slot >= TileMatrixBridge.DRAFT_SLOTS || !this.isDraftSlotEnabled(slot)) {
             return;
         }
         // Null or empty clears the slot. Otherwise a copy with size forced to 1 is stored, so the
@@ -167,13 +168,13 @@ public final class TileRitualPatternTerminal extends AENetworkTile implements IT
         this.locateConductor();
         // The whole draft is wiped first, so inputs shorter than 17 leave the remaining slots
         // empty.
-        for (int slot = 0; slot < 17; slot++) {
+        for (int slot = 0; slot < TileMatrixBridge.DRAFT_SLOTS; slot++) {
             this.draft.setStackInSlot(slot, ItemStack.field_190927_a);
         }
         if (inputs != null) {
             // Only the first 17 inputs are used. Null or empty entries leave their slot empty,
             // keeping their positions in the layout.
-            int limit = Math.min(inputs.size(), 17);
+            int limit = Math.min(inputs.size(), TileMatrixBridge.DRAFT_SLOTS);
             for (int slot = 0; slot < limit; slot++) {
                 ItemStack stack = inputs.get(slot);
                 if (stack == null || stack.func_190926_b()) {
@@ -188,7 +189,7 @@ public final class TileRitualPatternTerminal extends AENetworkTile implements IT
     }
 
     public void clearDraft(EntityPlayerMP player) {
-        for (int slot = 0; slot < 17; slot++) {
+        for (int slot = 0; slot < TileMatrixBridge.DRAFT_SLOTS; slot++) {
             this.draft.setStackInSlot(slot, ItemStack.field_190927_a);
         }
         this.rebuildPreview(player);
@@ -240,8 +241,8 @@ public final class TileRitualPatternTerminal extends AENetworkTile implements IT
         }
 
         // Copies are passed so that buildPattern cannot change the stored draft stacks.
-        List<ItemStack> layout = new ArrayList<>(17);
-        for (int slot = 0; slot < 17; slot++) {
+        List<ItemStack> layout = new ArrayList<>(TileMatrixBridge.DRAFT_SLOTS);
+        for (int slot = 0; slot < TileMatrixBridge.DRAFT_SLOTS; slot++) {
             layout.add(this.draft.getStackInSlot(slot).func_77946_l());
         }
         TileMatrixBridge.EncodingResult result = conductor.buildPattern(player, layout);
@@ -265,10 +266,10 @@ public final class TileRitualPatternTerminal extends AENetworkTile implements IT
             // Ties keep the first bridge found, since only a strictly smaller distance replaces
             // it. Distance is squared, which keeps the ordering the same.
             for (IGridNode node : this.getProxy().getGrid().getMachines(TileMatrixBridge.class)) {
-                if (!((Object) node.getMachine() instanceof TileMatrixBridge) || node.getWorld() != this.field_145850_b) {
+                if (!(node.getMachine() instanceof TileMatrixBridge) || node.getWorld() != this.field_145850_b) {
                     continue;
                 }
-                TileMatrixBridge candidate = (TileMatrixBridge) (Object) node.getMachine();
+                TileMatrixBridge candidate = (TileMatrixBridge) node.getMachine();
                 // The pedestal layout is refreshed for every candidate, not just the chosen one,
                 // before its count is read.
                 candidate.refreshPedestalLayout();
@@ -378,10 +379,10 @@ public final class TileRitualPatternTerminal extends AENetworkTile implements IT
     @Override
     public void func_145839_a(NBTTagCompound compound) {
         super.func_145839_a(compound);
-        if (compound.func_150297_b("Inventory", 10)) {
+        if (compound.func_150297_b("Inventory", NBT.TAG_COMPOUND)) {
             this.inventory.deserializeNBT(compound.func_74775_l("Inventory"));
         }
-        if (compound.func_150297_b("Draft", 10)) {
+        if (compound.func_150297_b("Draft", NBT.TAG_COMPOUND)) {
             this.draft.deserializeNBT(compound.func_74775_l("Draft"));
         }
         this.configManager.readFromNBT(compound);
@@ -416,10 +417,10 @@ public final class TileRitualPatternTerminal extends AENetworkTile implements IT
     @Override
     public void handleUpdateTag(NBTTagCompound tag) {
         super.handleUpdateTag(tag);
-        if (tag.func_150297_b("ClientInventory", 10)) {
+        if (tag.func_150297_b("ClientInventory", NBT.TAG_COMPOUND)) {
             this.inventory.deserializeNBT(tag.func_74775_l("ClientInventory"));
         }
-        if (tag.func_150297_b("ClientDraft", 10)) {
+        if (tag.func_150297_b("ClientDraft", NBT.TAG_COMPOUND)) {
             this.draft.deserializeNBT(tag.func_74775_l("ClientDraft"));
         }
         // Each read replaces the client fields outright. A missing preview key clears the preview
@@ -428,8 +429,8 @@ public final class TileRitualPatternTerminal extends AENetworkTile implements IT
         this.clientNetworkActive = tag.func_74767_n("ClientNetwork");
         this.pedestalCount = tag.func_74762_e("ClientPedestals");
         this.conductorPos = tag.func_74764_b("ClientConductor") ? BlockPos.func_177969_a(tag.func_74763_f("ClientConductor")) : null;
-        this.preview = tag.func_150297_b("ClientPreview", 10) ? new ItemStack(tag.func_74775_l("ClientPreview")) : ItemStack.field_190927_a;
-        if (tag.func_150297_b("ClientPreviewData", 10)) {
+        this.preview = tag.func_150297_b("ClientPreview", NBT.TAG_COMPOUND) ? new ItemStack(tag.func_74775_l("ClientPreview")) : ItemStack.field_190927_a;
+        if (tag.func_150297_b("ClientPreviewData", NBT.TAG_COMPOUND)) {
             this.previewData = InfusionPatternData.fromStack(new ItemStack(tag.func_74775_l("ClientPreviewData")));
         } else {
             this.previewData = null;
